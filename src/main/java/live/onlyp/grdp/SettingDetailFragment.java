@@ -1,0 +1,43 @@
+package live.onlyp.grdp;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * A fragment representing a single Setting detail screen.
+ */
+public class SettingDetailFragment extends Fragment {
+    /**
+     * The fragment argument representing the item ID that this fragment
+     * represents.
+     */
+    public static final String ARG_ITEM_ID = "item_id";
+
+
+    private int settingsItem = -1;
+
+    /**
+     * Mandatory empty constructor for the fragment manager to instantiate the
+     * fragment.
+     */
+    public SettingDetailFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (getArguments().containsKey(ARG_ITEM_ID)) {
+            settingsItem = getArguments().getInt(ARG_ITEM_ID);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.setting_detail, container, false);
+    }
+}
