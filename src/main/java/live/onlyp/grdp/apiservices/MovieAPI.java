@@ -1,0 +1,4 @@
+package live.onlyp.grdp.apiservices;
+
+public class MovieAPI extends ChannelAPI {
+}

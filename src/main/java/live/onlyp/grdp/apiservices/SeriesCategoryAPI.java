@@ -1,0 +1,4 @@
+package live.onlyp.grdp.apiservices;
+
+public class SeriesCategoryAPI extends ChannelCategoryAPI {
+}
