@@ -62,6 +62,8 @@ public class LoginActivity extends Activity {
             layoutUsername.setHint("Chave de acesso");
             textFieldPassword.setText(defaultPassword);
             textFieldPassword.setVisibility(View.GONE);
+            // The password box goes too: with its field gone it stays empty and re-lays out without end
+            findViewById(R.id.layoutPassword).setVisibility(View.GONE);
         }
     }
 
