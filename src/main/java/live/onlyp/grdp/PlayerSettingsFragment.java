@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 /**
  * A fragment representing a single Setting detail screen.
  */
-public class SettingDetailFragment extends Fragment {
+public class PlayerSettingsFragment extends Fragment {
     /**
      * The fragment argument representing the item ID that this fragment
      * represents.
@@ -24,14 +24,14 @@ public class SettingDetailFragment extends Fragment {
      * Mandatory empty constructor for the fragment manager to instantiate the
      * fragment.
      */
-    public SettingDetailFragment() {
+    public PlayerSettingsFragment() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (getArguments().containsKey(ARG_ITEM_ID)) {
+        if (getArguments() != null && getArguments().containsKey(ARG_ITEM_ID)) {
             settingsItem = getArguments().getInt(ARG_ITEM_ID);
         }
     }
