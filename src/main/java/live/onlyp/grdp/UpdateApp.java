@@ -115,7 +115,7 @@ public class UpdateApp extends AsyncTask<String, Integer, Boolean> {
         Activity a = weakActivity.get();
         Uri contentUri = FileProvider.getUriForFile(a, "live.onlyp.grdp.provider", new File(location + "IPTVUpdate.apk"));
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(contentUri, " ");
+        intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         a.startActivity(intent);
