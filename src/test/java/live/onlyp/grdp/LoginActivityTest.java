@@ -50,7 +50,7 @@ public class LoginActivityTest extends PanelTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ana", MainActivity.getStoredValue(activity, "username"));
         assertEquals("senha1", MainActivity.getStoredValue(activity, "password"));
-        assertEquals("4102444800", MainActivity.getStoredValue(activity, "expireDate"));
+        assertEquals("4102488000", MainActivity.getStoredValue(activity, "expireDate"));
         assertFalse(saved("username").contains("ana"));
     }
 

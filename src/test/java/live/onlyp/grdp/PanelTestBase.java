@@ -21,7 +21,8 @@ import stubs.PanelServer;
 
 import static org.junit.Assert.fail;
 
-// Runs the app against the panel stand-in (stubs/panel.json: "ana" active, "bruno" expired)
+// Runs the app against the panel stand-in (stubs/panel.json: "ana" active until 2100-01-01 12:00 UTC,
+// "bruno" expired)
 abstract class PanelTestBase {
     static PanelServer panel;
 
@@ -58,7 +59,7 @@ abstract class PanelTestBase {
     // What a login of "ana" leaves
     static void storeLogin() {
         storeEncrypted("serverURL", panel.url(), "defaultPassword", "", "username", "ana",
-                "password", "senha1", "expireDate", "4102444800");
+                "password", "senha1", "expireDate", "4102488000");
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -20,7 +20,7 @@ public class XtreamAPITest extends PanelTestBase {
     public void doAuthReportsTheAccountStatus() throws Exception {
         AuthAPI active = XtreamAPI.doAuth(panel.url(), "ana", "senha1");
         assertEquals("Active", active.getStatus());
-        assertEquals("4102444800", active.getExp_date());
+        assertEquals("4102488000", active.getExp_date());
         assertEquals("Expired", XtreamAPI.doAuth(panel.url(), "bruno", "senha2").getStatus());
         assertNull(XtreamAPI.doAuth(panel.url(), "ana", "errada").getStatus());
 
