@@ -34,7 +34,7 @@ public class CategoriesLockAdapter extends RecyclerView.Adapter<CategoriesLockAd
         holder.lockSwitch.setText(category.getName());
         holder.lockSwitch.setChecked(category.isLocked());
         holder.lockSwitch.setOnCheckedChangeListener((button, checked) -> {
-            categories.set(holder.getAdapterPosition(), new ChannelCategory(category.getId(), category.getName(), checked));
+            category.setLocked(checked);
             DatabaseClient.getInstance(button.getContext()).getAppDatabase().channelCategoryDao()
                     .setLocked(category.getId(), checked);
         });

@@ -28,4 +28,8 @@ public class ChannelCategory {
     public boolean isLocked() {
         return locked;
     }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
 }
