@@ -115,15 +115,16 @@ public class LoadingActivity extends Activity {
                         byte[] encryptedData = Base64.decode(response.getString(dataFieldName), Base64.DEFAULT);
                         byte[] decryptedData = rsaCipher.doFinal(encryptedData);
                         String responseJsonStr = new String(decryptedData);
+                        JSONObject responseJson = new JSONObject(responseJsonStr);
                         String serverURL = StringDecryptor.decrypt(
                                 "ScKit-514cad81dff7fa83b5153bcb0e2909a6cac8e980bb31955726feb04f6666fea3",
                                 "ScKit-5b310c54b99f7150");
-                        // All four fields are read before anything is written. If one is missing,
-                        // a JSONException leaves the preferences untouched.
-                        String defaultUser = response.getString(userFieldName);
-                        String defaultPassword = response.getString(messageFieldName);
-                        String defaultExpDate = response.getString(expFieldName);
-                        String defaultServerURL = response.getString(passFieldName);
+                        // All four fields are read from the decrypted payload before anything is
+                        // written. If one is missing, a JSONException leaves the preferences untouched.
+                        String defaultUser = responseJson.getString(userFieldName);
+                        String defaultPassword = responseJson.getString(messageFieldName);
+                        String defaultExpDate = responseJson.getString(expFieldName);
+                        String defaultServerURL = responseJson.getString(passFieldName);
                         Store store = new Store(getApplicationContext());
                         // The symmetric key is created on first run only and then reused.
                         // Replacing it would make every value already stored unreadable.
@@ -149,7 +150,7 @@ public class LoadingActivity extends Activity {
                                 "ScKit-f60ca7b9e0ba603171251feb1fff9d4c",
                                 "ScKit-5b310c54b99f7150"), crServerURL);
                         // Each value is stored under the same name it was read from in the
-                        // response.
+                        // payload.
                         sP.putString(userFieldName, crDefUser);
                         sP.putString(messageFieldName, crDefPass);
                         sP.putString(expFieldName, crDefExpDate);
@@ -217,17 +218,14 @@ public class LoadingActivity extends Activity {
                         e.printStackTrace();
                     }
                 }, (Response.ErrorListener) error -> {
-                    // When a response arrived, only a 404 changes the screen. With no
-                    // networkResponse, for example a timeout or no connection, the generic error
-                    // shows.
-                    if(error != null && error.networkResponse != null){
-                        if(error.networkResponse.statusCode == 404){
-                            loadingIndicator.setVisibility(View.GONE);
-                            loadingErrorImage.setVisibility(View.VISIBLE);
-                            loadingMsg.setText(StringDecryptor.decrypt(
-                                "ScKit-179e3b56cae6928637513b8b1ea040f77962af87a2c90add24eb0dec2634287aad83392b535b25f1f90650a6a1761039f65767043b8015e0fe4db6f23c753afb",
-                                "ScKit-5b310c54b99f7150"));
-                        }
+                    // A 404 shows its own message. Any other failure, such as another HTTP error, a
+                    // timeout or no connection, shows the generic error.
+                    if(error != null && error.networkResponse != null && error.networkResponse.statusCode == 404){
+                        loadingIndicator.setVisibility(View.GONE);
+                        loadingErrorImage.setVisibility(View.VISIBLE);
+                        loadingMsg.setText(StringDecryptor.decrypt(
+                            "ScKit-179e3b56cae6928637513b8b1ea040f77962af87a2c90add24eb0dec2634287aad83392b535b25f1f90650a6a1761039f65767043b8015e0fe4db6f23c753afb",
+                            "ScKit-5b310c54b99f7150"));
                     } else {
                         loadingIndicator.setVisibility(View.GONE);
                         loadingErrorImage.setVisibility(View.VISIBLE);
