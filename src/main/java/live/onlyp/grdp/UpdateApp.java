@@ -60,6 +60,8 @@ public class UpdateApp extends AsyncTask<String, Integer, Boolean> {
     protected void onPostExecute(Boolean result) {
         Activity a = weakActivity.get();
         super.onPostExecute(result);
+        // The screen that started the download may be gone by now, and its dialog with it
+        if (a == null || a.isDestroyed()) return;
         bar.dismiss();
         if(result)
             Toast.makeText(a.getApplicationContext(),"Concluído!", Toast.LENGTH_SHORT).show();
@@ -87,7 +89,8 @@ public class UpdateApp extends AsyncTask<String, Integer, Boolean> {
             FileOutputStream fileOutput = new FileOutputStream(myNewFile);
 
             InputStream inputStream = urlConnection.getInputStream();
-            int originalTotalSize = 28311552; //The file size in server
+            int originalTotalSize = urlConnection.getContentLength(); //The file size in server
+            if (originalTotalSize <= 0) originalTotalSize = 28311552;
             int totalSize = 0;
 
             byte[] buffer = new byte[1024];
