@@ -55,6 +55,10 @@ public class XtreamAPI {
 
     public void setBaseURL(String baseURL) {
         this.baseURL = baseURL;
+        retrofitJson = retrofitJson.newBuilder().baseUrl(this.baseURL).build();
+        xtreamServiceJson = retrofitJson.create(XtreamService.class);
+        retrofitXml = retrofitXml.newBuilder().baseUrl(this.baseURL).build();
+        xtreamServiceXml = retrofitXml.create(XtreamXMLService.class);
     }
 
     public String getUsername() {
