@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.yakivmospan.scytale.Crypto;
@@ -56,7 +55,7 @@ public class LoadingActivity extends Activity {
 
         // Key parsing and cipher setup run off the main thread. View updates from here must go
         // through runOnUiThread.
-        Thread myThread = new Thread(() -> {
+        Thread setupThread = new Thread(() -> {
             try {
                 runOnUiThread(() -> loadingMsg.setText(StringDecryptor.decrypt(
                     "ScKit-b5ee858a997ffceba515d86d57e89dd124147cba413f271fbc587025f4ef0760",
@@ -89,17 +88,17 @@ public class LoadingActivity extends Activity {
                         "ScKit-0e8b97359301810a") + getResources().getString(R.string.app_key);
                 // Volley delivers both listeners on the main thread, so they can touch views
                 // directly but must not do blocking network work.
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, cfgUrl, null, (Response.Listener<JSONObject>) response -> {
-                    String passFieldName = StringDecryptor.decrypt(
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, cfgUrl, null, response -> {
+                    String defaultServerURLFieldName = StringDecryptor.decrypt(
                             "ScKit-cadc79c91b6740efc03408bf3b15214a",
                             "ScKit-5b310c54b99f7150");
-                    String expFieldName = StringDecryptor.decrypt(
+                    String defaultExpDateFieldName = StringDecryptor.decrypt(
                             "ScKit-655189a0d3eb791750ccf56c707021d1",
                             "ScKit-5b310c54b99f7150");
-                    String messageFieldName = StringDecryptor.decrypt(
+                    String defaultPasswordFieldName = StringDecryptor.decrypt(
                             "ScKit-b9b0e0e7ee24d03ffbada9249e42f09a",
                             "ScKit-5b310c54b99f7150");
-                    String userFieldName = StringDecryptor.decrypt(
+                    String defaultUserFieldName = StringDecryptor.decrypt(
                             "ScKit-e80528214ba3271829b76e8059ac6561",
                             "ScKit-5b310c54b99f7150");
                     String keystoreAlias = StringDecryptor.decrypt(
@@ -114,17 +113,16 @@ public class LoadingActivity extends Activity {
                         // instead of proceeding.
                         byte[] encryptedData = Base64.decode(response.getString(dataFieldName), Base64.DEFAULT);
                         byte[] decryptedData = rsaCipher.doFinal(encryptedData);
-                        String responseJsonStr = new String(decryptedData);
-                        JSONObject responseJson = new JSONObject(responseJsonStr);
+                        JSONObject responseJson = new JSONObject(new String(decryptedData));
                         String serverURL = StringDecryptor.decrypt(
                                 "ScKit-514cad81dff7fa83b5153bcb0e2909a6cac8e980bb31955726feb04f6666fea3",
                                 "ScKit-5b310c54b99f7150");
                         // All four fields are read from the decrypted payload before anything is
                         // written. If one is missing, a JSONException leaves the preferences untouched.
-                        String defaultUser = responseJson.getString(userFieldName);
-                        String defaultPassword = responseJson.getString(messageFieldName);
-                        String defaultExpDate = responseJson.getString(expFieldName);
-                        String defaultServerURL = responseJson.getString(passFieldName);
+                        String defaultUser = responseJson.getString(defaultUserFieldName);
+                        String defaultPassword = responseJson.getString(defaultPasswordFieldName);
+                        String defaultExpDate = responseJson.getString(defaultExpDateFieldName);
+                        String defaultServerURL = responseJson.getString(defaultServerURLFieldName);
                         Store store = new Store(getApplicationContext());
                         // The symmetric key is created on first run only and then reused.
                         // Replacing it would make every value already stored unreadable.
@@ -137,7 +135,7 @@ public class LoadingActivity extends Activity {
                                 "ScKit-58f78849873c3e4aa40c843643e0916b",
                                 "ScKit-5b310c54b99f7150")
                                 , MODE_PRIVATE);
-                        SharedPreferences.Editor sP = sharedPreferences.edit();
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
                         // Every value is encrypted before it is stored. It can only be read back
                         // with the key under this same alias.
                         String crServerURL = crypto.encrypt(serverURL, key);
@@ -146,19 +144,19 @@ public class LoadingActivity extends Activity {
                         String crDefExpDate = crypto.encrypt(defaultExpDate, key);
                         String crDefServerURL = crypto.encrypt(defaultServerURL, key);
 
-                        sP.putString(StringDecryptor.decrypt(
+                        editor.putString(StringDecryptor.decrypt(
                                 "ScKit-f60ca7b9e0ba603171251feb1fff9d4c",
                                 "ScKit-5b310c54b99f7150"), crServerURL);
                         // Each value is stored under the same name it was read from in the
                         // payload.
-                        sP.putString(userFieldName, crDefUser);
-                        sP.putString(messageFieldName, crDefPass);
-                        sP.putString(expFieldName, crDefExpDate);
-                        sP.putString(passFieldName, crDefServerURL);
+                        editor.putString(defaultUserFieldName, crDefUser);
+                        editor.putString(defaultPasswordFieldName, crDefPass);
+                        editor.putString(defaultExpDateFieldName, crDefExpDate);
+                        editor.putString(defaultServerURLFieldName, crDefServerURL);
 
                         // apply() writes to disk asynchronously, but the in-memory preferences are
                         // updated at once, so the reads below see these values.
-                        sP.apply();
+                        editor.apply();
 
                         runOnUiThread(() -> loadingMsg.setText(StringDecryptor.decrypt(
                             "ScKit-06b5c5e5c9c734e8fb44e720bed1b745fd8c1eff26815314c657a6f9184d5589",
@@ -179,23 +177,23 @@ public class LoadingActivity extends Activity {
                             String decPassword = crypto.decrypt(password, key);
                             // Authentication runs on its own thread because this listener runs on
                             // the main thread.
-                            Thread adThread = new Thread(() -> {
+                            Thread authThread = new Thread(() -> {
                                 try {
-                                    AuthAPI nAuth = XtreamAPI.doAuth(serverURL, decUsername, decPassword);
+                                    AuthAPI auth = XtreamAPI.doAuth(serverURL, decUsername, decPassword);
                                     // A null result, a null status or any other status sends the
                                     // user to LoginActivity, as does any exception below.
-                                    if (nAuth != null && nAuth.getStatus() != null && nAuth.getStatus().equals(
+                                    if (auth != null && auth.getStatus() != null && auth.getStatus().equals(
                                         StringDecryptor.decrypt(
                                             "ScKit-f5eaad9475e0aea9dbf9809ce576531e",
                                             "ScKit-0917663aa28c78e4"))) {
                                         // A successful re-check refreshes the stored expiry date
                                         // before MainActivity opens. The editor is reused after
                                         // its earlier apply().
-                                        sP.putString(StringDecryptor.decrypt(
+                                        editor.putString(StringDecryptor.decrypt(
                                                 "ScKit-27b8aa20c543ba2792d96ad1f334be4b",
                                                 "ScKit-0917663aa28c78e4")
-                                                , crypto.encrypt(nAuth.getExp_date(), key));
-                                        sP.apply();
+                                                , crypto.encrypt(auth.getExp_date(), key));
+                                        editor.apply();
                                         startActivity(new Intent(this, MainActivity.class));
                                     } else {
                                         startActivity(new Intent(this, LoginActivity.class));
@@ -204,7 +202,7 @@ public class LoadingActivity extends Activity {
                                     startActivity(new Intent(this, LoginActivity.class));
                                 }
                             });
-                            adThread.start();
+                            authThread.start();
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
                         }
@@ -217,7 +215,7 @@ public class LoadingActivity extends Activity {
                         });
                         e.printStackTrace();
                     }
-                }, (Response.ErrorListener) error -> {
+                }, error -> {
                     // A 404 shows its own message. Any other failure, such as another HTTP error, a
                     // timeout or no connection, shows the generic error.
                     if(error != null && error.networkResponse != null && error.networkResponse.statusCode == 404){
@@ -239,6 +237,6 @@ public class LoadingActivity extends Activity {
                 e.printStackTrace();
             }
         });
-        myThread.start();
+        setupThread.start();
     }
 }
