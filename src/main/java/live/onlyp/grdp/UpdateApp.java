@@ -46,7 +46,7 @@ public class UpdateApp extends AsyncTask<String, Integer, Boolean> {
         bar.setIndeterminate(false);
         bar.setMax(100);
         bar.setProgress(values[0]);
-        String msg = "";
+        String msg;
         if(values[0] > 99 || values[0] < 0) {
             msg = "Finalizando... ";
         }
@@ -79,14 +79,14 @@ public class UpdateApp extends AsyncTask<String, Integer, Boolean> {
             urlConnection.connect();
             final String DIR_PATH = Environment.getExternalStorageDirectory()+"/Download/";
 
-            File myNewFolder = new File(DIR_PATH);
-            myNewFolder.mkdirs();
-            File myNewFile = new File(myNewFolder, "IPTVUpdate.apk");
+            File downloadFolder = new File(DIR_PATH);
+            downloadFolder.mkdirs();
+            File apkFile = new File(downloadFolder, "IPTVUpdate.apk");
 
-            if(myNewFile.exists()) {
-                myNewFile.delete();
+            if(apkFile.exists()) {
+                apkFile.delete();
             }
-            FileOutputStream fileOutput = new FileOutputStream(myNewFile);
+            FileOutputStream fileOutput = new FileOutputStream(apkFile);
 
             InputStream inputStream = urlConnection.getInputStream();
             int originalTotalSize = urlConnection.getContentLength(); //The file size in server
@@ -105,7 +105,7 @@ public class UpdateApp extends AsyncTask<String, Integer, Boolean> {
 
             fileOutput.close();
             inputStream.close();
-            OpenNewVersion(DIR_PATH);
+            openNewVersion(DIR_PATH);
             return true;
         } catch (final Exception e) {
             Log.e("IPTVgrdp", "Erro: " + e.getMessage());
@@ -114,7 +114,7 @@ public class UpdateApp extends AsyncTask<String, Integer, Boolean> {
         }
     }
 
-    void OpenNewVersion(String location) {
+    void openNewVersion(String location) {
         Activity a = weakActivity.get();
         Uri contentUri = FileProvider.getUriForFile(a, "live.onlyp.grdp.provider", new File(location + "IPTVUpdate.apk"));
         Intent intent = new Intent(Intent.ACTION_VIEW);
