@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import live.onlyp.grdp.db.ChannelCategory;
 import live.onlyp.grdp.db.DatabaseClient;
 
 /**
@@ -33,7 +34,7 @@ public class LocksFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_locks, container, false);
         // The query runs synchronously while the view is built. The adapter gets this list once
         // and is not refreshed while the view exists.
-        List categoryList = DatabaseClient.getInstance(rootView.getContext()).getAppDatabase().channelCategoryDao().getAllWithLockStatus();
+        List<ChannelCategory> categoryList = DatabaseClient.getInstance(rootView.getContext()).getAppDatabase().channelCategoryDao().getAllWithLockStatus();
         Log.d("IPTVgrdp", "size: " +  categoryList.size());
         RecyclerView categoriesLockRecyclerView = rootView.findViewById(R.id.categoriesLockRecyclerView);
         categoriesLockRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));

@@ -47,7 +47,7 @@ public class LoginActivity extends Activity {
         // The key is created only if the alias is missing, then always read back so the same
         // stored key is used.
         if (!store.hasKey("IPTVgrdp")) {
-            key = store.generateSymmetricKey("IPTVgrdp", null);
+            store.generateSymmetricKey("IPTVgrdp", null);
         }
         key = store.getSymmetricKey("IPTVgrdp", null);
         crypto = new Crypto(Options.TRANSFORMATION_SYMMETRIC);

@@ -44,7 +44,7 @@ public class SeriesCategoryFragment extends Fragment {
 
             seriesList = DatabaseClient.getInstance(getContext()).getAppDatabase()
                     .seriesDao().getFromCategory(getArguments().getInt(ARG_CATEGORY_ID));
-            Log.d("IPTVgrdp","Loaded " + seriesList.size() + " series from database from category " + String.valueOf(getArguments().getInt(ARG_CATEGORY_ID)) + ".");
+            Log.d("IPTVgrdp","Loaded " + seriesList.size() + " series from database from category " + getArguments().getInt(ARG_CATEGORY_ID) + ".");
 
             RecyclerView moviesView = rootView.findViewById(R.id.moviesList);
             GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), 4);

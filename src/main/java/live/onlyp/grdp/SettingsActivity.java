@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             ViewHolder(View view) {
                 super(view);
-                settingNameView = (TextView) view.findViewById(R.id.settingName);
+                settingNameView = view.findViewById(R.id.settingName);
             }
         }
     }
